@@ -1,0 +1,7 @@
+package com.huawei.hms.mlsdk.gesture;
+
+/**
+ * Internal use constructor tag class
+ */
+class OnDeviceGestureCtorTag {
+}
