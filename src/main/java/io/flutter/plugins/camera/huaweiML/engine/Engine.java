@@ -45,11 +45,12 @@ public class Engine {
     }
 
     /**
-     * The worker is stopped before the transactor is stopped and cleared.
+     * The worker is stopped before the transactor is stopped and cleared, outside transactorLock:
+     * a worker waiting for that lock could not be joined.
      */
     public void release() {
+        stop();
         synchronized (transactorLock) {
-            stop();
             if (frameTransactor != null) {
                 frameTransactor.stop();
                 frameTransactor = null;

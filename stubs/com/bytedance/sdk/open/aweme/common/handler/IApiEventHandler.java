@@ -1,0 +1,13 @@
+// Stands in for the Douyin open SDK (sign-in and sharing host): the app's receiver of Douyin's answers.
+package com.bytedance.sdk.open.aweme.common.handler;
+
+import android.content.Intent;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+
+public interface IApiEventHandler {
+    void onReq(BaseReq req);
+    void onResp(BaseResp resp);
+    void onErrorIntent(Intent intent);
+}

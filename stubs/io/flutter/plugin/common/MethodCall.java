@@ -1,0 +1,15 @@
+// Stands in for the Flutter engine (host): a call from Dart.
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) { this.method = method; this.arguments = arguments; }
+
+    /** The value of key in the arguments' map; null without arguments. */
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) { return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key); }
+}
