@@ -24,6 +24,10 @@ public class MLImageSegmentationAnalyzer extends MLAnalyzer<MLImageSegmentation>
 
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) { return Tasks.callInBackground(() -> segment(frame)); }
 
+    /** The stand-in loads no model, so there is nothing to release. */
+    public void stop() {
+    }
+
     private static MLImageSegmentation segment(MLFrame frame) {
         Bitmap bitmap = frame.readBitmap();
         int w = bitmap.getWidth(), h = bitmap.getHeight();

@@ -22,6 +22,10 @@ public class MLSkeletonAnalyzer {
     private static final float[] BODY = {.5f, 0, .5f, .15f, .3f, .2f, .1f, .35f, 0, .5f, .7f, .2f, .9f, .35f, 1, .5f,
             .35f, .55f, .3f, .78f, .25f, 1, .65f, .55f, .7f, .78f, .75f, 1};
 
+    /** The stand-in loads no model, so there is nothing to release. */
+    public void stop() {
+    }
+
     public Task<List<MLSkeleton>> asyncAnalyseFrame(MLFrame frame) {
         return Tasks.callInBackground(() -> {
             Subject subject = Subject.find(frame.readBitmap());

@@ -18,7 +18,7 @@ import io.flutter.plugins.camera.huaweiML.engine.Engine;
 import io.flutter.plugins.camera.huaweiML.transactor.*;
 import io.flutter.view.TextureRegistry;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 
@@ -126,7 +126,7 @@ public class Camera {
     }
 
     /** Throws when not in segment mode or the content URI can't be read as an image. */
-    void setBackground(String path) throws FileNotFoundException {
+    void setBackground(String path) throws IOException {
         if (!(transactor instanceof SegmentTransactor)) throw new IllegalStateException("Not in segment mode");
         if (((SegmentTransactor) transactor).setBitmap(path) == null) throw new IllegalArgumentException("Not an image");
     }

@@ -12,11 +12,13 @@ import androidx.core.content.FileProvider;
 
 import com.example.flutter_media.Frames;
 import com.example.flutter_media.MainActivity;
+import com.huawei.hms.mlkit.gesture.common.*;
 import com.huawei.hms.mlsdk.gesture.*;
 import com.huawei.hms.mlsdk.skeleton.*;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugins.camera.huaweiML.datastruc.FrameMetadata;
+import io.flutter.plugins.camera.huaweiML.engine.Engine;
 import io.flutter.plugins.camera.huaweiML.render.BitmapRenderer;
 import io.flutter.plugins.camera.huaweiML.transactor.*;
 
@@ -95,6 +97,9 @@ public class CameraPluginTest {
         assertEquals(0, count("okGesture"));
         play(BOX);
         await(() -> count("okGesture") > 0, true);
+        IRemoteGestureDelegate module = (IRemoteGestureDelegate) RemoteGestureInitializer.getInstance().getDynamicDelegate();
+        messenger.callFromDart(CAMERA, "dispose", null); // releases the module
+        assertThrows(IllegalStateException.class, () -> module.detect(new GestureFrameParcel(null, W, H, 0, 0, Frames.bitmap(W, H, BOX, 0xD0)), null));
     }
 
     @Test
@@ -134,6 +139,23 @@ public class CameraPluginTest {
         assertFalse(camera.engine.transactingRunnable.active);
         assertFalse(camera.glThread.isAlive());
         assertThrows(IllegalStateException.class, () -> camera.device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
+    }
+
+    @Test
+    public void releaseReturnsWhileTheWorkerTakesAFrame() throws Exception {
+        start("body");
+        Engine engine = plugin.camera.engine;
+        Thread release = new Thread(engine::release);
+        synchronized (engine) { // holds release at stop() while the worker takes the frame
+            release.start();
+            while (release.getState() != Thread.State.BLOCKED) Thread.sleep(1);
+            play(BOX);
+            Thread.sleep(100);
+        }
+        release.join(5_000);
+        boolean hung = release.isAlive();
+        release.interrupt(); // lets dispose finish
+        assertFalse("release hangs", hung);
     }
 
     // Throttles: each result is delivered twice, back to back.

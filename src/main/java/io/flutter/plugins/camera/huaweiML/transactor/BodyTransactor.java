@@ -41,6 +41,11 @@ public class BodyTransactor extends BaseTransactor<List<MLSkeleton>> {
 
 
     @Override
+    public void stop() {
+        analyzer.stop();
+    }
+
+    @Override
     protected Task<List<MLSkeleton>> detectInImage(MLFrame image) {
         start = System.currentTimeMillis();
         return analyzer.asyncAnalyseFrame(image);
@@ -58,7 +63,7 @@ public class BodyTransactor extends BaseTransactor<List<MLSkeleton>> {
             // Skeletons with null joints or fewer than 14 joints are skipped.
             if(skeleton.getJoints()==null||skeleton.getJoints().size()<14)continue;
             // Bounding box of all detected joints
-            float minX=1080,minY=1960,maxX=0,maxY=0;
+            float minX=Float.MAX_VALUE,minY=Float.MAX_VALUE,maxX=0,maxY=0;
             for (MLJoint joint : skeleton.getJoints()) {
                 // A joint at exactly (0,0) counts as undetected and is left out of the bounds.
                 if (Math.abs(joint.getPointX() - 0) == 0 && Math.abs(joint.getPointY() - 0) == 0) {

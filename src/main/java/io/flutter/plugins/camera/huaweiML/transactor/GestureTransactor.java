@@ -37,6 +37,11 @@ public class GestureTransactor extends BaseTransactor<List<MLGesture>> {
     }
 
     @Override
+    public void stop() {
+        analyzer.stop();
+    }
+
+    @Override
     protected Task<List<MLGesture>> detectInImage(MLFrame image) {
         start = System.currentTimeMillis();
         return analyzer.asyncAnalyseFrame(image);

@@ -20,6 +20,8 @@ import io.flutter.plugins.camera.huaweiML.datastruc.FrameMetadata;
 import io.flutter.plugins.camera.huaweiML.util.BitmapUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Image segmentation transactor.
@@ -46,6 +48,11 @@ public class SegmentTransactor extends BaseTransactor<MLImageSegmentation> {
         analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
         this.externalGLThread = externalGLThread;
         this.context = context;
+    }
+
+    @Override
+    public void stop() {
+        analyzer.stop();
     }
 
     @Override
@@ -88,8 +95,10 @@ public class SegmentTransactor extends BaseTransactor<MLImageSegmentation> {
      * Opening the content URI throws FileNotFoundException if it cannot be opened. An undecodable
      * stream leaves backgroundBitmap null, so frames show the foreground only.
      */
-    public Bitmap setBitmap(String contentPath) throws FileNotFoundException {
-        backgroundBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(contentPath)));
+    public Bitmap setBitmap(String contentPath) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(contentPath))) {
+            backgroundBitmap = BitmapFactory.decodeStream(in);
+        }
         return backgroundBitmap;
     }
 }
