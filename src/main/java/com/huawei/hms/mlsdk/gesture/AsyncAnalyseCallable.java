@@ -29,7 +29,7 @@ class AsyncAnalyseCallable implements Callable<List<MLGesture>> {
         GestureOptionsParcel parcel = new GestureOptionsParcel(nativeBundle);
 
         List<GestureParcel> parcelList =
-                RemoteOnDeviceGesture.getInstance().detect2(analyzer.app.getAppContext(), analyzer.convert(frame), parcel);
+                RemoteOnDeviceGesture.getInstance().detect(analyzer.app.getAppContext(), analyzer.convert(frame), parcel);
         List<MLGesture> result = MLGestureAnalyzer.convert(parcelList);
         if (result.isEmpty()) {
             SmartLog.e("Gesture_MLGestureAnalyzer", "asyncAnalyseFrame|results is empty!");

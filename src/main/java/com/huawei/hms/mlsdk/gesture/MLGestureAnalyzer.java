@@ -79,13 +79,13 @@ public class MLGestureAnalyzer extends MLAnalyzer<MLGesture> {
             appSettingGestureMap.put(appSettingHolder, analyzer);
         }
         // Download and initialization run on every call, whether or not the cache was hit.
-        // initialize2 returns 0 at once when the detector is already up.
+        // initialize returns 0 at once when the detector is already up.
         RemoteOnDeviceGesture.getInstance().downloadIfNeeded(app.getAppContext());
         Bundle nativeBundle = app.toBundle();
         nativeBundle.putString(METADATA_NAME, METADATA_VALUE);
         GestureOptionsParcel parcel = new GestureOptionsParcel(nativeBundle);
-        int result = RemoteOnDeviceGesture.getInstance().initialize2(parcel);
-        // A failed initialization is only logged. The analyzer is still returned, and detect2
+        int result = RemoteOnDeviceGesture.getInstance().initialize(parcel);
+        // A failed initialization is only logged. The analyzer is still returned, and detect
         // tries to initialize again on the next frame.
         if (result < 0) {
             SmartLog.e(TAG, "create|Initial failed.");
@@ -131,7 +131,7 @@ public class MLGestureAnalyzer extends MLAnalyzer<MLGesture> {
         GestureOptionsParcel parcel = new GestureOptionsParcel(nativeBundle);
 
         List<MLGesture> result = convert(
-                RemoteOnDeviceGesture.getInstance().detect2(app.getAppContext(), convert(frame), parcel));
+                RemoteOnDeviceGesture.getInstance().detect(app.getAppContext(), convert(frame), parcel));
         // Finding no gestures is not an error for the caller, who gets an empty array.
         if (result.isEmpty()) {
             SmartLog.e(TAG, "gestureAnalyseFrame|results is empty!");
@@ -171,7 +171,7 @@ public class MLGestureAnalyzer extends MLAnalyzer<MLGesture> {
         SmartLog.i(TAG, "gestureStop|Enter!");
         // This releases the shared detector, so detection stops for every analyzer returned by
         // create, not just this one. The next detection initializes it again.
-        RemoteOnDeviceGesture.getInstance().release2(app.getAppContext());
+        RemoteOnDeviceGesture.getInstance().release(app.getAppContext());
     }
 
     /**

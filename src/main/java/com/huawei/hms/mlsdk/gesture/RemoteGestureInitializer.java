@@ -78,7 +78,7 @@ public class RemoteGestureInitializer extends AbstractInitializer {
      */
     @Override
     public void release() {
-        // RemoteOnDeviceGesture.release2 calls this after releasing the adapter manager.
+        // RemoteOnDeviceGesture.release calls this after releasing the adapter manager.
         SmartLog.i("Gesture_RemoteGestureInitializer", "gestureRelease|Enter!");
     }
 

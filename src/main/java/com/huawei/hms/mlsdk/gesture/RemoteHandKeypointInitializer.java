@@ -76,7 +76,7 @@ public class RemoteHandKeypointInitializer extends AbstractInitializer {
      */
     @Override
     public void release() {
-        // RemoteOnDeviceHandKeypoint.release3 calls this after releasing the adapter manager.
+        // RemoteOnDeviceHandKeypoint.release calls this after releasing the adapter manager.
         SmartLog.i("HandKeypoint_RemoteHandKeypointInitializer", "release|Enter!");
     }
 

@@ -24,7 +24,7 @@ public class RemoteOnDeviceGesture {
 
     /**
      * Guarded by this object's lock, since every method here is synchronized. Set only after the
-     * delegate initializes successfully, and cleared by release2.
+     * delegate initializes successfully, and cleared by release.
      */
     private boolean initialized;
 
@@ -42,7 +42,7 @@ public class RemoteOnDeviceGesture {
      * @param options detector options
      * @return 0 on success, -1 on failure
      */
-    public synchronized int initialize2(GestureOptionsParcel options) {
+    public synchronized int initialize(GestureOptionsParcel options) {
         // Once initialized, further calls skip the delegate entirely, so options passed later are
         // not applied.
         if (this.initialized) {
@@ -88,12 +88,12 @@ public class RemoteOnDeviceGesture {
      *
      * @param context
      */
-    public synchronized void release2(Context context) {
+    public synchronized void release(Context context) {
         SmartLog.i("Gesture_RemoteOnDeviceGesture", "release|Enter!");
-        // destroy2 runs only for an initialized detector. Clearing the flag lets the next
+        // destroy runs only for an initialized detector. Clearing the flag lets the next
         // detection initialize it again.
         if (this.initialized) {
-            destroy2();
+            destroy();
             this.initialized = false;
         }
         // The adapter manager and initializer are released even when the detector was never
@@ -110,7 +110,7 @@ public class RemoteOnDeviceGesture {
      * @param options
      * @return List<GestureParcel> If there is no result, empty GestureParcel list is returned.
      */
-    public synchronized List<GestureParcel> detect2(
+    public synchronized List<GestureParcel> detect(
             Context context, GestureFrameParcel frame, GestureOptionsParcel options) {
         SmartLog.d("Gesture_RemoteOnDeviceGesture", "detectFromRemote|Enter!");
 
@@ -123,9 +123,9 @@ public class RemoteOnDeviceGesture {
             return new ArrayList<>();
         }
 
-        // Initializes lazily with this call's options when create failed or release2 has run.
+        // Initializes lazily with this call's options when create failed or release has run.
         if (!this.initialized) {
-            int errorCode = initialize2(options);
+            int errorCode = initialize(options);
             if (errorCode >= 0) {
                 this.initialized = true;
             }
@@ -160,10 +160,10 @@ public class RemoteOnDeviceGesture {
     /**
      * Destroys the remote detector.
      */
-    public synchronized void destroy2() {
+    public synchronized void destroy() {
         SmartLog.i("Gesture_RemoteOnDeviceGesture", "destroy|Enter!");
 
-        // This does not clear the initialized flag; release2 does that.
+        // This does not clear the initialized flag; release does that.
         IInterface iInterface = RemoteGestureInitializer.getInstance().getDynamicDelegate();
         if (iInterface == null) {
             SmartLog.e("Gesture_RemoteOnDeviceGesture", "destroy|delegate is null, return!");

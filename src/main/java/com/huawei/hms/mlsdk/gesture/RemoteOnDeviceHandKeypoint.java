@@ -23,7 +23,7 @@ public class RemoteOnDeviceHandKeypoint {
 
     /**
      * Guarded by this object's lock, since every method here is synchronized. Set only after the
-     * delegate initializes successfully, and cleared by release3.
+     * delegate initializes successfully, and cleared by release.
      */
     private boolean initialized;
 
@@ -41,7 +41,7 @@ public class RemoteOnDeviceHandKeypoint {
      * @param options
      * @return the delegate's non-negative result on success, -1 on failure
      */
-    public synchronized int initialize3(HandKeypointOptionsParcel options) {
+    public synchronized int initialize(HandKeypointOptionsParcel options) {
 
         // Once initialized, further calls skip the delegate entirely, so options passed later are
         // not applied.
@@ -85,13 +85,13 @@ public class RemoteOnDeviceHandKeypoint {
      *
      * @param context
      */
-    public synchronized void release3(Context context) {
+    public synchronized void release(Context context) {
         SmartLog.i("HandKeypoint_remoteOnDeviceHandKeypoint", "release|Enter!");
 
-        // destroy3 runs only for an initialized detector. Clearing the flag lets the next
+        // destroy runs only for an initialized detector. Clearing the flag lets the next
         // detection initialize it again.
         if (this.initialized) {
-            destroy3();
+            destroy();
             this.initialized = false;
         }
 
@@ -104,10 +104,10 @@ public class RemoteOnDeviceHandKeypoint {
     /**
      * Destroys the remote detector.
      */
-    public synchronized void destroy3() {
+    public synchronized void destroy() {
         SmartLog.i("HandKeypoint_remoteOnDeviceHandKeypoint", "destroy|Enter!");
 
-        // This does not clear the initialized flag; release3 does that.
+        // This does not clear the initialized flag; release does that.
         IInterface iInterface = RemoteHandKeypointInitializer.getInstance().getDynamicDelegate();
         if (iInterface == null) {
             SmartLog.e("HandKeypoint_remoteOnDeviceHandKeypoint", "destroy|delegate is null, return!");
@@ -145,7 +145,7 @@ public class RemoteOnDeviceHandKeypoint {
      * @param options
      * @return List<HandKeypointParcel> If there is no result, empty HandKeypointParcel list is returned.
      */
-    public synchronized List<HandKeypointParcel> detect3(
+    public synchronized List<HandKeypointParcel> detect(
             Context context, HandKeypointFrameParcel frame, HandKeypointOptionsParcel options) {
         // Availability is checked before initialization, so an unavailable module gives an empty
         // list without touching the delegate.
@@ -157,9 +157,9 @@ public class RemoteOnDeviceHandKeypoint {
         }
 
         // Initializes lazily with this call's options when nothing has initialized it yet or
-        // release3 has run.
+        // release has run.
         if (!this.initialized) {
-            int errorCode = initialize3(options);
+            int errorCode = initialize(options);
             if (errorCode >= 0) {
                 this.initialized = true;
             }

@@ -106,7 +106,7 @@ public class GestureSdkTest {
         for (boolean nv21 : new boolean[] {false, true}) {
             for (int grey : new int[] {0xD0, 0}) {
                 MLFrame f = frame(nv21, grey);
-                List<HandKeypointParcel> points = detector.detect3(app, new HandKeypointFrameParcel(
+                List<HandKeypointParcel> points = detector.detect(app, new HandKeypointFrameParcel(
                         nv21 ? f.getByteBuffer().array() : null, 64, 48, 0, 0, f.readBitmap()), options);
                 assertEquals(grey == 0 ? 0 : 21, points.size());
                 for (HandKeypointParcel p : points) assertTrue(SQUARE.contains((int) p.pointX, (int) p.pointY));
