@@ -12,7 +12,7 @@ object Constants {
     public const val HUAWEI_TTS: String = "huawei_tts"
 
     public const val HUAWEI_TTS_STOP: String = "huawei_tts_stop"
-    public const val DOUYIN_CODE: String = "douyin"
+    public const val DOUYIN_SHARE: String = "douyin"
     public const val DOUYIN_AUTHOR: String = "douyin_authorize"
 
 }

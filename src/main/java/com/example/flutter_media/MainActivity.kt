@@ -43,7 +43,7 @@ class MainActivity : FlutterActivity() {
                     ttsEngine?.stop()
                     result.success(null)
                 }
-                Constants.DOUYIN_CODE -> {
+                Constants.DOUYIN_SHARE -> {
                     val path = call.argument<String>("path")
                     if (path == null) {
                         result.error("no_path", "douyin needs a path", null)
@@ -66,7 +66,7 @@ class MainActivity : FlutterActivity() {
         EventChannel(messenger, Constants.EVENT_CHANNEL_NAME).setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
                 onCancel(null)
-                val r = object : BroadcastReceiver() {
+                val eventReceiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
                         val event = mutableMapOf<String, Any?>("type" to intent.action)
                         if (intent.hasExtra("code")) event["code"] = intent.getStringExtra("code")
@@ -75,8 +75,8 @@ class MainActivity : FlutterActivity() {
                 }
                 val filter = IntentFilter()
                 listOf("share_success", "share_fault", "author_success").forEach { filter.addAction(it) }
-                LocalBroadcastManager.getInstance(this@MainActivity).registerReceiver(r, filter)
-                receiver = r
+                LocalBroadcastManager.getInstance(this@MainActivity).registerReceiver(eventReceiver, filter)
+                receiver = eventReceiver
             }
 
             override fun onCancel(arguments: Any?) {

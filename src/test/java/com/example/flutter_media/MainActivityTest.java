@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** The app's jobs as Dart starts them on MainActivity's channels. */
+/** The app's methods and events as Dart uses them on MainActivity's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,10 +82,10 @@ public class MainActivityTest {
         messenger.callFromDart(Constants.EVENT_CHANNEL_NAME, "listen", null);
         File file = new File(main.getFilesDir(), "clip.png");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
-        assertEquals(true, call(Constants.DOUYIN_CODE, Map.of("path", file.getPath())).value);
+        assertEquals(true, call(Constants.DOUYIN_SHARE, Map.of("path", file.getPath())).value);
         startNext();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        call(Constants.DOUYIN_CODE, Map.of("path", new File(main.getFilesDir(), "gone.png").getPath()));
+        call(Constants.DOUYIN_SHARE, Map.of("path", new File(main.getFilesDir(), "gone.png").getPath()));
         startNext();
         assertEquals(List.of(Map.of("type", "share_success"), Map.of("type", "share_fault")), events());
     }
