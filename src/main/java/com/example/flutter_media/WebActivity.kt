@@ -25,9 +25,9 @@ class WebActivity: Activity() {
             title = bundle.getString("title").toString()
             contentURL = bundle.getString("contentURL").toString()
         }
-        ivback  =  findViewById(R.id.actionbar_back) as ImageView
-        tvtitle = findViewById(R.id.title_tv_message) as TextView
-        web = findViewById(R.id.web_view) as mWebView
+        ivback  =  findViewById(R.id.actionbar_back)
+        tvtitle = findViewById(R.id.title_tv_message)
+        web = findViewById(R.id.web_view)
 
         //返回事件
         ivback.setOnClickListener{
