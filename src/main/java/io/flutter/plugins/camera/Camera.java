@@ -138,10 +138,10 @@ public class Camera {
         Image.Plane[] planes = image.getPlanes();
         for (int p = 0; p < 3; p++) {
             ByteBuffer in = planes[p].getBuffer();
-            int s = p == 0 ? 1 : 2, pw = w / s, at = p == 0 ? 0 : w * h + 2 - p;
-            for (int y = 0; y < h / s; y++) {
-                for (int x = 0; x < pw; x++) {
-                    nv21[at + (y * pw + x) * s] = in.get(y * planes[p].getRowStride() + x * planes[p].getPixelStride());
+            int step = p == 0 ? 1 : 2, planeWidth = w / step, offset = p == 0 ? 0 : w * h + 2 - p;
+            for (int y = 0; y < h / step; y++) {
+                for (int x = 0; x < planeWidth; x++) {
+                    nv21[offset + (y * planeWidth + x) * step] = in.get(y * planes[p].getRowStride() + x * planes[p].getPixelStride());
                 }
             }
         }

@@ -34,7 +34,7 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** The camera's ML jobs, started by Dart's initialize; NV21 frames play the device. */
+/** The camera's ML modes, started by Dart's initialize; NV21 frames play the device. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for Canvas and PNG
 public class CameraPluginTest {
