@@ -66,10 +66,10 @@ public class BitmapRenderer implements Renderer {
         glBlendFunc(GL_ONE, GL_ONE_MINUS_SRC_ALPHA); // bitmaps are premultiplied
         glBindTexture(GL_TEXTURE_2D, texture);
         for (int i = 0; i < 2; i++) {
-            int at = glGetAttribLocation(program, i == 0 ? "aPos" : "aTex");
+            int attribute = glGetAttribLocation(program, i == 0 ? "aPos" : "aTex");
             quad.position(2 * i);
-            glVertexAttribPointer(at, 2, GL_FLOAT, false, 16, quad);
-            glEnableVertexAttribArray(at);
+            glVertexAttribPointer(attribute, 2, GL_FLOAT, false, 16, quad);
+            glEnableVertexAttribArray(attribute);
         }
         glDrawArrays(GL_TRIANGLE_STRIP, 0, 4);
         return true;
